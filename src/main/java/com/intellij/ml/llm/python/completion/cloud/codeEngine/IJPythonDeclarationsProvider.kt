@@ -1,6 +1,9 @@
 package com.intellij.ml.llm.python.completion.cloud.codeEngine
 
 import ai.grazie.code.features.python.completion.context.providers.PythonDeclarationsProvider
+import ai.grazie.code.features.python.completion.context.providers.PythonDeclarationsProvider.Declaration
+import ai.grazie.code.features.python.completion.context.providers.PythonDeclarationsProvider.DeclarationOptions
+import ai.grazie.code.features.python.completion.context.providers.PythonDeclarationsProvider.DeclarationType
 import ai.grazie.code.files.model.Documents
 import com.intellij.ml.llm.codeEngine.IJVirtualPath
 import com.intellij.openapi.application.readAction
@@ -25,7 +28,7 @@ class IJPythonDeclarationsProvider(private val project: Project) : PythonDeclara
    * Returns an empty flow when the path has no file or the file is not a Python PSI file.
    */
   override suspend fun collectDeclarations(path: IJVirtualPath, options: DeclarationOptions): Flow<Declaration> = readAction {
-    val file = path.getFile()
+    val file = path.file
     if (file == null) {
       return@readAction emptyFlow<Declaration>()
     }

@@ -1,0 +1,4 @@
+"""Shapes and their units."""
+from .shapes import *
+
+DEFAULT_UNIT = "cm"
