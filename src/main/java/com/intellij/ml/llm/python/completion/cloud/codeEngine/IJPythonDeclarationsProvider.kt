@@ -20,7 +20,6 @@ import com.jetbrains.python.psi.PyFile
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.emptyFlow
-import kotlinx.coroutines.flow.mapNotNull
 
 class IJPythonDeclarationsProvider(private val project: Project) : PythonDeclarationsProvider<IJVirtualPath> {
 
@@ -43,10 +42,10 @@ class IJPythonDeclarationsProvider(private val project: Project) : PythonDeclara
     val documentText = psifile.text
     // Only direct children of the file are examined; statements nested inside `if` or `try` blocks
     // at module level produce no declaration.
-    psifile.children.asFlow().mapNotNull { getDeclarationFor(documentText, it, options) }
+    psifile.children.mapNotNull { getDeclarationFor(documentText, it, options) }.asFlow()
   }
 
-  private suspend fun getDeclarationFor(text: String, node: PsiElement, options: DeclarationOptions): Declaration? = when (node.getElementType()) {
+  private fun getDeclarationFor(text: String, node: PsiElement, options: DeclarationOptions): Declaration? = when (node.getElementType()) {
     PyElementTypes.CLASS_DECLARATION -> {
       if (options.classes) getDeclarationForClass(text, node, options) else null
     }
@@ -65,7 +64,7 @@ class IJPythonDeclarationsProvider(private val project: Project) : PythonDeclara
     else -> null
   }
 
-  private suspend fun getDeclarationForClass(text: String, node: PsiElement, options: DeclarationOptions): Declaration? {
+  private fun getDeclarationForClass(text: String, node: PsiElement, options: DeclarationOptions): Declaration? {
     require(node.getElementType() == PyElementTypes.CLASS_DECLARATION)
     val cls = node.childrenUntilStatementBreak() ?: return null
     val statements = node.children.firstOrNull { it.getElementType() == PyElementTypes.STATEMENT_LIST }

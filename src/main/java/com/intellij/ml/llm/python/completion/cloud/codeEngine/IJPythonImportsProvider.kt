@@ -16,9 +16,6 @@ import com.jetbrains.python.psi.PyFile
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.emptyFlow
-import kotlinx.coroutines.flow.filter
-import kotlinx.coroutines.flow.flatMapConcat
-import kotlinx.coroutines.flow.mapNotNull
 
 class IJPythonImportsProvider(
   private val project: Project
@@ -33,11 +30,11 @@ class IJPythonImportsProvider(
       // snapshot.
       val text = pyFile.text
 
-      // flatMapConcat keeps imports in the order they appear in the file.
-      pyFile.descendants().asFlow().flatMapConcat {
+      // flatMap keeps imports in the order they appear in the file.
+      pyFile.descendants().flatMap {
         when (it.elementType) {
           PyElementTypes.IMPORT_STATEMENT -> {
-            it.children.asFlow().filter {
+            it.children.filter {
               it.elementType == PyElementTypes.IMPORT_ELEMENT
             }.mapNotNull {
               // For a plain import the whole dotted name is the source, there is no imported name,
@@ -54,9 +51,9 @@ class IJPythonImportsProvider(
 
           PyElementTypes.FROM_IMPORT_STATEMENT -> {
             val source = extractFromImportStatementSource(text, it)
-                         ?: return@flatMapConcat emptyFlow()
+                         ?: return@flatMap emptyList()
 
-            it.children.asFlow().mapNotNull {
+            it.children.mapNotNull {
               when (it.elementType) {
                 PyElementTypes.IMPORT_ELEMENT -> extractImportElementNameAndTarget(it)?.let { (name, target) ->
                   PythonImportsProvider.ImportedQualifiedName(
@@ -78,9 +75,9 @@ class IJPythonImportsProvider(
             }
           }
 
-          else -> emptyFlow()
+          else -> emptyList()
         }
-      }
+      }.toList().asFlow()
     }
   }
 
