@@ -32,17 +32,17 @@ class IJPythonDeclarationsProvider(private val project: Project) : PythonDeclara
       return@readAction emptyFlow<Declaration>()
     }
 
-    val psifile = PsiManager.getInstance(project).findFile(file) as? PyFile
-    if (psifile == null) {
+    val psiFile = PsiManager.getInstance(project).findFile(file) as? PyFile
+    if (psiFile == null) {
       return@readAction emptyFlow<Declaration>()
     }
 
     // The text is read once inside the read action and passed down; every later substring uses
     // offsets into this snapshot.
-    val documentText = psifile.text
+    val documentText = psiFile.text
     // Only direct children of the file are examined; statements nested inside `if` or `try` blocks
     // at module level produce no declaration.
-    psifile.children.mapNotNull { getDeclarationFor(documentText, it, options) }.asFlow()
+    psiFile.children.mapNotNull { getDeclarationFor(documentText, it, options) }.asFlow()
   }
 
   private fun getDeclarationFor(text: String, node: PsiElement, options: DeclarationOptions): Declaration? = when (node.getElementType()) {
