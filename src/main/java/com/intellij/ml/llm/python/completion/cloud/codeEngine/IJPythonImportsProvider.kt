@@ -111,15 +111,15 @@ class IJPythonImportsProvider(
 
     // Only children before the import keyword form the source, so dots and names in the imported
     // list are not counted here.
-    val fromImportKeywordNode = node.children.takeWhile {
+    val nodesBeforeImportKeyword = node.children.takeWhile {
       it.elementType != PyTokenTypes.IMPORT_KEYWORD
     }
 
-    val numberOfDots = fromImportKeywordNode.count {
+    val numberOfDots = nodesBeforeImportKeyword.count {
       it.elementType == PyTokenTypes.DOT
     }
 
-    val referenceExpressionNode = fromImportKeywordNode.find {
+    val referenceExpressionNode = nodesBeforeImportKeyword.find {
       it.elementType == PyElementTypes.REFERENCE_EXPRESSION
     }
 
