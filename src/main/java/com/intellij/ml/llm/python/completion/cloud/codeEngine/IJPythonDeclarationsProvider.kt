@@ -168,7 +168,7 @@ class IJPythonDeclarationsProvider(private val project: Project) : PythonDeclara
   private fun isAttributeAssignmentTo(text: String, qualifier: String, node: PsiElement): Boolean {
     require(node.getElementType() == PyElementTypes.ASSIGNMENT_STATEMENT)
 
-    val found = node.descendants()
+    return node.descendants()
       .filter { it.getElementType() == PyElementTypes.TARGET_EXPRESSION }
       .firstOrNull {
         // Keeps the target's children only up to the last reference expression, so for `self.x`
@@ -176,9 +176,7 @@ class IJPythonDeclarationsProvider(private val project: Project) : PythonDeclara
         // never matches.
         subtreeToString(text, it.children
           .dropLastWhile { it.getElementType() != PyElementTypes.REFERENCE_EXPRESSION }, false) == qualifier
-      }
-
-    return found != null
+      } != null
   }
 
   /**
